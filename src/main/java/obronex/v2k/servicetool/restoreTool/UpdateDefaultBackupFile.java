@@ -310,13 +310,11 @@ public class UpdateDefaultBackupFile {
 										}
 										break;
 									}else if(_tmpCompName.equals(components.get(componentIndex).toString().trim())){
-										for(int variableIndex=0;variableIndex<parameters.size();variableIndex++){
-											if(vidParameterDE.getVidParamName().equals(parameters.get(variableIndex).toString().trim())){
+											if(vidParameterDE.getVidParamName().equals(parameters.get(componentIndex).toString().trim())){
 												if(!blackListAddress.contains(_cidVid)){
 													blackListAddress.add(_cidVid);
 												}break;
 											}
-										}										
 									}
 								}								
 							}
@@ -778,10 +776,7 @@ public class UpdateDefaultBackupFile {
 		InputSource iSource = new InputSource(reader);
 		backupParser = new BackupParser(getXmlReader());
 		backupParser.parse(iSource);
-		// Sets the flag only; it is never reset to false here.
-		if(!backupParser.getNonUpdatdValues().isEmpty()){
-			isResloved = true;
-		}
+		isResloved = !backupParser.getNonUpdatdValues().isEmpty();
 		return backupParser;
 	}
 
