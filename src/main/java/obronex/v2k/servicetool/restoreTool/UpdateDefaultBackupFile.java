@@ -17,7 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -348,11 +348,14 @@ public class UpdateDefaultBackupFile {
 		
 		String newDefaultBackupFilePath = newBackupFilePath;
 
-		FileInputStream fis = new FileInputStream(newDefaultBackupFilePath);
+		Document doc;
+		// Read as ISO-8859-1, the encoding the file is written in.
+		try (FileInputStream fis = new FileInputStream(newDefaultBackupFilePath)) {
 
-		BufferedInputStream bis = new BufferedInputStream(fis, 512);
+			BufferedInputStream bis = new BufferedInputStream(fis, 512);
 
-		Document doc = b.build(new InputStreamReader(bis));
+			doc = b.build(new InputStreamReader(bis, "ISO-8859-1"));
+		}
 
 		Element root = doc.getRootElement();
 
@@ -534,13 +537,13 @@ public class UpdateDefaultBackupFile {
 
 		String devicePath = cachePath + File.separator + "pview" + ".zip";
 		String devicefile = null;
-		pviewParser deviceParser = null;
+		// A missing or unreadable pview gives a parser without fields, so no unit is found.
+		pviewParser deviceParser = new pviewParser(xmlreader);
 		try {
 			devicefile = GUIPreParser.instance().readFile(devicePath);
 			StringReader deviceReader = new StringReader(devicefile);
 			deviceReader.reset();
 			InputSource deviceSource = new InputSource(deviceReader);
-			deviceParser = new pviewParser(xmlreader);
 			deviceParser.parse(deviceSource);
 		}  catch (SAXException e) {
 			e.printStackTrace();
@@ -638,9 +641,11 @@ public class UpdateDefaultBackupFile {
 				}			
 			}
 			
-			FileInputStream fis = new FileInputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(fis, 512);
-			Document doc = b.build(new InputStreamReader(bis, "ISO-8859-1"));
+			Document doc;
+			try (FileInputStream fis = new FileInputStream(file)) {
+				BufferedInputStream bis = new BufferedInputStream(fis, 512);
+				doc = b.build(new InputStreamReader(bis, "ISO-8859-1"));
+			}
 			Element root = doc.getRootElement();
 
 			List componentList = root.getChildren();
@@ -715,7 +720,10 @@ public class UpdateDefaultBackupFile {
 		// read limits.xml.
 		newFormat.setEncoding(encoding);
 		xmlOutputter.setFormat(newFormat);
-		xmlOutputter.output(doc, new FileWriter(newBackupFilePath));
+		// Given a stream, the outputter writes in the encoding of its format.
+		try (FileOutputStream out = new FileOutputStream(newBackupFilePath)) {
+			xmlOutputter.output(doc, out);
+		}
 	}
 
 	/**
@@ -800,7 +808,9 @@ public class UpdateDefaultBackupFile {
 			String path =System.getProperty("user.dir");
 			path=path+File.separator+PersistentData.getStringValue("LanguagePath","Data");
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(path+File.separator+"CopyBlacklist"+".txt"));
+			try (FileInputStream blacklist = new FileInputStream(path+File.separator+"CopyBlacklist"+".txt")) {
+				properties.load(blacklist);
+			}
 			Enumeration e = properties.keys();
 		      while (e.hasMoreElements()) {
 		    	   readText.add(e.nextElement()); 

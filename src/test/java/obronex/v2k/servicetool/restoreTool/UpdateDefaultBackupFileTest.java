@@ -76,6 +76,7 @@ public class UpdateDefaultBackupFileTest {
 		assertEquals(new HashSet<String>(Arrays.asList("20.45", "20.46", "20.47", "13.1")), notUpdated(restored));
 		assertEquals(Integer.valueOf(2), restore.getNewbackupStorageType().get("20.47"));
 		assertEquals(5, restore.getNewbackupStorageType().size());
+		assertTrue(new String(Files.readAllBytes(newBackup.toPath()), "ISO-8859-1").contains("site=\"K\u00fchlraum\""));
 	}
 
 	@Test
@@ -145,7 +146,7 @@ public class UpdateDefaultBackupFileTest {
 	}
 
 	private static String backup(String vars) {
-		return "<backup xmlns:ak2=\"urn:ak2\">" + vars + "</backup>";
+		return "<backup xmlns:ak2=\"urn:ak2\" site=\"K\u00fchlraum\">" + vars + "</backup>";
 	}
 
 	/**
