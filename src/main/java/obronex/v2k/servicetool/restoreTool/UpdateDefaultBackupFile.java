@@ -63,7 +63,7 @@ public class UpdateDefaultBackupFile {
 	int did;
 	private String newBackupFilePath;
 	private Map<String,Integer> newbackupStorageType = new HashMap<String,Integer>();	
-	boolean isResloved = false;
+	boolean notResolved = false;
 	private Vector components= new Vector();
 	private Vector parameters= new Vector();
 	private Vector blackListAddress= new Vector();
@@ -762,7 +762,7 @@ public class UpdateDefaultBackupFile {
 	 */
 	public boolean isNotResloved() {
 		// True when the last isNonUpdatedValues call found values still marked as not updated.
-		return isResloved;
+		return notResolved;
 	}
 
 	/**
@@ -784,7 +784,7 @@ public class UpdateDefaultBackupFile {
 		InputSource iSource = new InputSource(reader);
 		backupParser = new BackupParser(getXmlReader());
 		backupParser.parse(iSource);
-		isResloved = !backupParser.getNonUpdatdValues().isEmpty();
+		notResolved = !backupParser.getNonUpdatdValues().isEmpty();
 		return backupParser;
 	}
 
