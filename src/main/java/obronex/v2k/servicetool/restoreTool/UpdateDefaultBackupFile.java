@@ -210,17 +210,17 @@ public class UpdateDefaultBackupFile {
 
 	/**
 	 * Reads old versions Object name domain
-	 * @param backupFileCidMap
+	 * @param dnCidVidTypeList
 	 * @param cid_ClassNameMap
 	 * @param parseCopmpoentXMLMap
 	 */
-	private void getoldVidName(Vector backupFileCidMap, Map<String, String> cid_ClassNameMap,
+	private void getoldVidName(Vector dnCidVidTypeList, Map<String, String> cid_ClassNameMap,
 			Map<String, List<VIDParameterDE>> parseCopmpoentXMLMap) {
 		// Fills OldVarilableMap with "cid,vid" keys (comma separated) mapped to parameter names,
 		// and oldvidNameMap with every parameter name known for each old cid.
 		Vector tmp_VidNmae=null;
-		for (int i = 0; i < backupFileCidMap.size(); i++) {
-			DnCidVidType dnCidVidType = (DnCidVidType) backupFileCidMap.get(i);
+		for (int i = 0; i < dnCidVidTypeList.size(); i++) {
+			DnCidVidType dnCidVidType = (DnCidVidType) dnCidVidTypeList.get(i);
 
 			if (cid_ClassNameMap != null && cid_ClassNameMap.containsKey(String.valueOf(dnCidVidType.componentId))) {
 				String _tmpCompName = cid_ClassNameMap.get(String.valueOf(dnCidVidType.componentId));
@@ -256,18 +256,18 @@ public class UpdateDefaultBackupFile {
 	
 	/**
 	 * Gets old version Object name domain
-	 * @param tmp_Map
-	 * @param tmp_vector
+	 * @param cid_compNameMap
+	 * @param dnCidVidTypeList
 	 * @return
 	 */
-	public Map getoldCompName(Map tmp_Map , Vector tmp_vector ) {
+	public Map getoldCompName(Map cid_compNameMap , Vector dnCidVidTypeList ) {
 		// Keys are component names and values are cids; if two cids share a name, the last one in
 		// the vector wins.
 		Map tmpOldCompNameMap = new HashMap();
-		for (int i = 0; i < tmp_vector.size(); i++) {
-			DnCidVidType dnCidVidType = (DnCidVidType) tmp_vector.get(i);
-			if (tmp_Map != null && tmp_Map.containsKey(String.valueOf(dnCidVidType.componentId))) {
-				tmpOldCompNameMap.put(tmp_Map.get(String.valueOf(dnCidVidType.componentId)), String.valueOf(dnCidVidType.componentId));
+		for (int i = 0; i < dnCidVidTypeList.size(); i++) {
+			DnCidVidType dnCidVidType = (DnCidVidType) dnCidVidTypeList.get(i);
+			if (cid_compNameMap != null && cid_compNameMap.containsKey(String.valueOf(dnCidVidType.componentId))) {
+				tmpOldCompNameMap.put(cid_compNameMap.get(String.valueOf(dnCidVidType.componentId)), String.valueOf(dnCidVidType.componentId));
 			}
 		}
 		return tmpOldCompNameMap;
@@ -275,19 +275,19 @@ public class UpdateDefaultBackupFile {
 
 	/**
 	 * gets new version's variable name
-	 * @param backupFileCidMap
+	 * @param dnCidVidTypeList
 	 * @param cid_ClassNameMap
 	 * @param parseCopmpoentXMLMap
 	 * @return
 	 */
-	private Map<String, String> getNewCompName(Vector backupFileCidMap, Map<String, String> cid_ClassNameMap,
+	private Map<String, String> getNewCompName(Vector dnCidVidTypeList, Map<String, String> cid_ClassNameMap,
 			Map<String, List<VIDParameterDE>> parseCopmpoentXMLMap) {
 
 		// Keys are "cid.vid" (dot separated). While matching, addresses of blacklisted parameters
 		// are also collected into blackListAddress.
 		Map<String, String> tmpCopmpoentXMLMap = new HashMap<String, String>();
-		for (int i = 0; i < backupFileCidMap.size(); i++) {
-			DnCidVidType dnCidVidType = (DnCidVidType) backupFileCidMap.get(i);
+		for (int i = 0; i < dnCidVidTypeList.size(); i++) {
+			DnCidVidType dnCidVidType = (DnCidVidType) dnCidVidTypeList.get(i);
 			if (cid_ClassNameMap.containsKey(String.valueOf(dnCidVidType.componentId))) {
 				String _tmpCompName = cid_ClassNameMap.get(String.valueOf(dnCidVidType.componentId));
 
