@@ -346,11 +346,9 @@ public class UpdateDefaultBackupFile {
 		BackupParser newBackupFileParser = parseNewBackupFile(newBackupFilePath,newControllerVerstion);
 		BackupParser backupFileParser = parseOldBackupFile(oldControllerVerstion, oldbackupFile);
 		
-		String newDefaultBackupFilePath = newBackupFilePath;
-
 		Document doc;
 		// Read as ISO-8859-1, the encoding the file is written in.
-		try (FileInputStream fis = new FileInputStream(newDefaultBackupFilePath)) {
+		try (FileInputStream fis = new FileInputStream(newBackupFilePath)) {
 
 			BufferedInputStream bis = new BufferedInputStream(fis, 512);
 
@@ -426,7 +424,7 @@ public class UpdateDefaultBackupFile {
 							if(_cid[0].equals(oldCid)){								
 								String _tmpoldVarName=OldVarilableMap.get(oldcompcid);
 								
-								if( _tmpoldVarName.toString().equals(newVarname)){
+								if( _tmpoldVarName.equals(newVarname)){
 									oldCidVid = oldcompcid;
 									
 									String[] _cidvidStrings = oldCidVid.split(",");
@@ -444,7 +442,7 @@ public class UpdateDefaultBackupFile {
 									// keeps the new file's storage type.
 									if (!newStorageType.equals(oldStorageType)) {
 										groupNameElement.getAttribute("Update").setValue("false");
-										groupNameElement.getAttribute("storagetype", nameSpace).setValue(String.valueOf(newStorageType));									
+										groupNameElement.getAttribute("storagetype", nameSpace).setValue(newStorageType);									
 											
 									}
 										
@@ -485,7 +483,7 @@ public class UpdateDefaultBackupFile {
 									// false.
 									if (!newStorageType.equals(oldStorageType)) {
 										groupNameElement.getAttribute("Update").setValue("false");
-										groupNameElement.getAttribute("storagetype", nameSpace).setValue(String.valueOf(newStorageType));									
+										groupNameElement.getAttribute("storagetype", nameSpace).setValue(newStorageType);									
 											
 									}
 									String oldUnit= null;
@@ -625,7 +623,6 @@ public class UpdateDefaultBackupFile {
 			// If the file is missing, the active device is updated with the limits flag set so
 			// limits.xml is fetched, then the flag is cleared.
 			if(!file.exists()){		
-				AK2Device lastDevice = null;
 				AK2SMDevice lastSM=null;
 				AK2Device activeDevice = ApplicationDeviceAccess.getDeviceByDid(did);
 				if(activeDevice.isSystemManager()){
@@ -634,10 +631,9 @@ public class UpdateDefaultBackupFile {
 					lastSM.updateDevice(true, lastSM.getDeviceAddr());
 					lastSM.setIsloadlimtsxml(false);
 				} else {
-					lastDevice = activeDevice;
-					lastDevice.setIsloadlimtsxml(true);
-					lastDevice.updateDevice(true, lastDevice.getDeviceAddr());
-					lastDevice.setIsloadlimtsxml(false);
+					activeDevice.setIsloadlimtsxml(true);
+					activeDevice.updateDevice(true, activeDevice.getDeviceAddr());
+					activeDevice.setIsloadlimtsxml(false);
 				}			
 			}
 			
