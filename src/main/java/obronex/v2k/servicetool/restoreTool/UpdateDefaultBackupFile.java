@@ -535,7 +535,7 @@ public class UpdateDefaultBackupFile {
 
 		String devicePath = cachePath + File.separator + "pview" + ".zip";
 		String devicefile = null;
-		// A missing or unreadable pview gives a parser without fields, so no unit is found.
+		// A missing pview gives a parser without fields, so no unit is found.
 		pviewParser deviceParser = new pviewParser(xmlreader);
 		try {
 			devicefile = GUIPreParser.instance().readFile(devicePath);
